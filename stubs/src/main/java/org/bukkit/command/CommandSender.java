@@ -1,0 +1,5 @@
+// Stand-in for the Paper API: who types a command, a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+}
