@@ -58,9 +58,10 @@ public class Player implements CommandSender {
         StringBuilder heads = new StringBuilder();
         for (int slot = 0; slot < inventory.items.length; slot++) {
             ItemStack item = inventory.items[slot];
+            boolean head = item != null && item.getType() == Material.PLAYER_HEAD;
             if (slot % 9 == 0) rows.append("\n  ");
-            rows.append(item == null ? ". " : item.getType() == Material.PLAYER_HEAD ? "H " : "# ");
-            if (item != null && item.getType() == Material.PLAYER_HEAD) {
+            rows.append(item == null ? ". " : head ? "H " : "# ");
+            if (head) {
                 heads.append("\n  slot ").append(slot).append(": ").append(plain(item.getItemMeta().displayName()));
             }
         }
