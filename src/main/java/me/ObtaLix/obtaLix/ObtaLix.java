@@ -125,7 +125,7 @@ public final class ObtaLix extends JavaPlugin implements CommandExecutor, Listen
                 player.sendMessage(msg("cooldown", getRemainingCooldown(player) + "s"));
                 return true;
             }
-            // The stored page is reset to 0 on each open; nothing shown here reads it back.
+            // The stored page is reset to 0 on each open; onClick reads it back for the title.
             playerPage.put(player.getUniqueId(), 0);
             openPlayerGUI(player, 0);
             return true;
@@ -203,12 +203,12 @@ public final class ObtaLix extends JavaPlugin implements CommandExecutor, Listen
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        // The title check matches any open inventory whose title component's toString contains
-        // "Portal", both language titles included, and cancels every click there so no item can be
-        // taken out of the menu.
-        if (e.getView().title().toString().contains("Portal")) {
+        // The menu is known by its whole title for the viewer's page, and every click there is
+        // cancelled so no item can be taken out of the menu.
+        if (e.getView().title().equals(msg("gui_title", String.valueOf(playerPage.getOrDefault(e.getWhoClicked().getUniqueId(), 0) + 1)))) {
             e.setCancelled(true);
-            if (e.getCurrentItem() == null || e.getCurrentItem().getType() != Material.PLAYER_HEAD) return;
+            if (e.getCurrentItem() == null || e.getCurrentItem().getType() != Material.PLAYER_HEAD
+                    || e.getCurrentItem().getItemMeta().displayName() == null) return;
             // The target is looked up by the plain text of the head's display name, which holds
             // only the player's name; a player who left after the menu opened gives null and the
             // click does nothing.
