@@ -221,10 +221,10 @@ public final class ObtaLix extends JavaPlugin implements CommandExecutor, Listen
         }
     }
 
-    public void sendTpaRequest(Player r, Player t) {
+    public void sendTpaRequest(Player requester, Player target) {
         // Each target keeps one pending request; a newer request to the same target replaces the
         // older requester without telling them.
-        tpaRequests.put(t.getUniqueId(), r.getUniqueId());
+        tpaRequests.put(target.getUniqueId(), requester.getUniqueId());
         Component line = Component.text("----------------------------------------", NamedTextColor.DARK_GRAY, TextDecoration.STRIKETHROUGH);
         Component requestMsg = Component.text()
                 .append(Component.newline())
@@ -232,7 +232,7 @@ public final class ObtaLix extends JavaPlugin implements CommandExecutor, Listen
                 .append(Component.newline())
                 .append(msg("req_incoming"))
                 .append(Component.newline())
-                .append(msg("req_from", r.getName()))
+                .append(msg("req_from", requester.getName()))
                 .append(Component.newline().append(Component.newline()))
                 .append(Component.text("   "))
                 .append(msg("btn_accept").clickEvent(ClickEvent.runCommand("/accept")).hoverEvent(HoverEvent.showText(msg("hover_accept"))))
@@ -241,8 +241,8 @@ public final class ObtaLix extends JavaPlugin implements CommandExecutor, Listen
                 .append(Component.newline())
                 .append(line)
                 .build();
-        t.sendMessage(requestMsg);
-        r.sendMessage(msg("req_sent", t.getName()));
+        target.sendMessage(requestMsg);
+        requester.sendMessage(msg("req_sent", target.getName()));
     }
 
     private void startCountdown(Player requester, Player target) {
@@ -261,24 +261,24 @@ public final class ObtaLix extends JavaPlugin implements CommandExecutor, Listen
                     timer--;
                 } else {
                     warmups.remove(requester.getUniqueId());
-                    rTeleport(requester, target);
+                    teleport(requester, target);
                     cancel();
                 }
             }
         }.runTaskTimer(this, 0, 20);
     }
 
-    private void rTeleport(Player r, Player t) {
+    private void teleport(Player requester, Player target) {
         // Either player may have left during the warmup; then no teleport happens and no cooldown
         // is set.
-        if (r.isOnline() && t.isOnline()) {
-            r.teleport(t.getLocation());
-            r.sendMessage(msg("transfer_done"));
-            r.playSound(r.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1f, 0.5f);
+        if (requester.isOnline() && target.isOnline()) {
+            requester.teleport(target.getLocation());
+            requester.sendMessage(msg("transfer_done"));
+            requester.playSound(requester.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1f, 0.5f);
             // The cooldown is stored as an absolute end time in milliseconds; with
             // cooldown-seconds 30 it is now plus 30000. A missing key reads as 0, giving no
             // cooldown.
-            cooldowns.put(r.getUniqueId(), System.currentTimeMillis() + (getConfig().getInt("cooldown-seconds") * 1000L));
+            cooldowns.put(requester.getUniqueId(), System.currentTimeMillis() + (getConfig().getInt("cooldown-seconds") * 1000L));
         }
     }
 
